@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.cyrivex.MyApplication;
 import com.cyrivex.R;
 import com.cyrivex.adapter.EventWithAdAdapter;
-import com.cyrivex.dbhandler.DBReportIdManager;
+import com.cyrivex.dbhandler.DatabaseHandler;
 import com.cyrivex.interfaces.OnEventClickListener;
 import com.cyrivex.network.ApiClient;
 import com.cyrivex.network.ApiService;
@@ -69,7 +69,7 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
     private int page;
 
     private ArrayList<EventListModel.Data> arrayList;
-    private DBReportIdManager reportDB;
+    private DatabaseHandler reportDB;
     public static PopularFragment newInstance() {
         return new PopularFragment();
     }
@@ -237,7 +237,6 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
                                         }
                                     }
                                 }
-                                reportDB.closeDB();
                                 ArrayList<EventListModel.Data> eventList = new ArrayList<>(arrayList);
                                 // A page that is empty after filtering leaves the adapter
                                 // untouched.

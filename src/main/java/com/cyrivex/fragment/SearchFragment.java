@@ -30,7 +30,7 @@ import com.cyrivex.MyApplication;
 import com.cyrivex.R;
 import com.cyrivex.adapter.RandomSearchAdapter;
 import com.cyrivex.adapter.SearchWithAdAdapter;
-import com.cyrivex.dbhandler.DBReportIdManager;
+import com.cyrivex.dbhandler.DatabaseHandler;
 import com.cyrivex.fonts.Brandon_medTextview;
 import com.cyrivex.interfaces.OnCelebClickListener;
 import com.cyrivex.interfaces.OnEventClickListener;
@@ -83,7 +83,7 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
     private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private Boolean loading = false;
     private int pastVisiblesItems, visibleItemCount, totalItemCount;
-    private DBReportIdManager reportDB;
+    private DatabaseHandler reportDB;
     public static SearchFragment newInstance() {
         return new SearchFragment();
     }
@@ -330,7 +330,6 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
                                         }
                                     }
                                 }
-                                reportDB.closeDB();
                                 ArrayList<EventListModel.Data> eventList = new ArrayList<>(eventArrayList);
                                 // An empty result after filtering leaves the grid as it was.
                                 if (eventList.size() > 0) {

@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 import com.cyrivex.MyApplication;
 import com.cyrivex.R;
 import com.cyrivex.adapter.EventWithAdAdapter;
-import com.cyrivex.dbhandler.DBReportIdManager;
+import com.cyrivex.dbhandler.DatabaseHandler;
 import com.cyrivex.interfaces.OnEventClickListener;
 import com.cyrivex.network.ApiClient;
 import com.cyrivex.network.ApiService;
@@ -67,7 +67,7 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
     private String pageNo, eventId, type, timezone, celebId, action;
     private View view;
     ProgressBar progressbar;
-    private DBReportIdManager reportDB;
+    private DatabaseHandler reportDB;
 
     TextView appDesc, appName;
     LinearLayout appInstall;
@@ -91,6 +91,10 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
 
     public void init() {
         reportDB = MyApplication.getAppInstance().getDatabase();
+        // Set when CelebrityEventsActivity hosts this list for one celebrity.
+        if (getArguments() != null) {
+            celebId = getArguments().getString("celebId");
+        }
         appDesc = (TextView) view.findViewById(R.id.app_desc);
         appInstall = (LinearLayout) view.findViewById(R.id.app_install);
         appImage = (ImageView) view.findViewById(R.id.app_image);
@@ -290,7 +294,6 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
                                         }
                                     }
                                 }
-                                reportDB.closeDB();
 
                                 ArrayList<EventListModel.Data> list = new ArrayList<>(arrayList);
 
@@ -339,6 +342,8 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // putExtra accepts this only because Data is Serializable or Parcelable.
         intent.putExtra("event_detail", eventModel);
+        // Opened from the celebrity's own events, the detail screen hides the celebrity row.
+        intent.putExtra("from", celebId != null);
         startActivity(intent);
     }
 

@@ -42,7 +42,7 @@ import com.bumptech.glide.Glide;
 import com.cyrivex.MyApplication;
 import com.cyrivex.R;
 import com.cyrivex.adapter.EventDetailWithAdAdapter;
-import com.cyrivex.dbhandler.DBReportIdManager;
+import com.cyrivex.dbhandler.DatabaseHandler;
 import com.cyrivex.fonts.Brandon_medTextview;
 import com.cyrivex.interfaces.OnEventDetailClickListener;
 import com.cyrivex.network.ApiClient;
@@ -129,7 +129,7 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
     private    StaggeredGridLayoutManager staggeredGridLayoutManager;
 
     // events for report done
-    private DBReportIdManager reportDB;
+    private DatabaseHandler reportDB;
 
     //model for holding data
     private EventListModel.Data eventModel;

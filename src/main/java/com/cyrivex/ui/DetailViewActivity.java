@@ -388,9 +388,9 @@ public class DetailViewActivity extends BaseActivity {
                     filename = images.get(position).url;
                     url = "http://www.photo-host.example/apps/celebrity/s/" + event_id + "/" + images.get(position).url;
 
+                    isShareOrHome = "share";
                     if (writePermission(REQUEST_SHARE_WRITE)) {
                         downloadUtils = new DownloadUtils(mContext, url, filename, true).execute();
-                        isShareOrHome = "share";
                     }
                 }
             });
@@ -401,9 +401,9 @@ public class DetailViewActivity extends BaseActivity {
                     filename = images.get(position).url;
                     url = "http://www.photo-host.example/apps/celebrity/s/" + event_id + "/" + images.get(position).url;
 
+                    isShareOrHome = "home";
                     if (writePermission(REQUEST_SHARE_WRITE)) {
                         downloadUtils = new DownloadUtils(mContext, url, filename, true).execute();
-                        isShareOrHome = "home";
                     }
                 }
             });

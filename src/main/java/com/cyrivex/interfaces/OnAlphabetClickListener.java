@@ -1,0 +1,5 @@
+package com.cyrivex.interfaces;
+
+public interface OnAlphabetClickListener {
+    void onAlphabetClick(String position);
+}

@@ -1,0 +1,7 @@
+package com.cyrivex.interfaces;
+
+import com.cyrivex.responsemodel.EventListModel;
+
+public interface OnEventClickListener {
+    void onEventClickListener(EventListModel.Data eventModel);
+}
