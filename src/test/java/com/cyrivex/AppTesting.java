@@ -1,0 +1,111 @@
+package com.cyrivex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.cyrivex.stubserver.CelebrityServer;
+import com.cyrivex.ui.MainActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test against a fresh server replacement, with the app started as the host starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTesting {
+    protected CelebrityServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CelebrityServer().start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        Glide.tearDown();
+    }
+
+    /** Runs the main looper, with the clock moving, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** MainActivity with the given tab selected. */
+    protected static ActivityController<MainActivity> launch(int tab) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TabLayout tabs = controller.get().findViewById(R.id.tabs);
+        tabs.getTabAt(tab).select();
+        idle();
+        return controller;
+    }
+
+    /** The activity that activity started last, built and shown. */
+    protected static <T extends Activity> T next(Activity activity, Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("not started: " + type.getSimpleName() + ", got " + intent);
+        }
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return started;
+    }
+
+    protected static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recyclerview);
+    }
+
+    /** Waits until the grid holds count items and is laid out. */
+    protected static void waitForItems(RecyclerView list, int count) {
+        waitUntil(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Clicks the grid's item at position, scrolling it into view first. */
+    protected static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    protected static View child(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+}
