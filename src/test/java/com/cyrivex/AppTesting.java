@@ -65,10 +65,13 @@ public abstract class AppTesting {
     /** MainActivity with the given tab selected. */
     protected static ActivityController<MainActivity> launch(int tab) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TabLayout tabs = controller.get().findViewById(R.id.tabs);
-        tabs.getTabAt(tab).select();
-        idle();
+        selectTab(controller.get(), tab);
         return controller;
+    }
+
+    protected static void selectTab(MainActivity activity, int tab) {
+        activity.<TabLayout>findViewById(R.id.tabs).getTabAt(tab).select();
+        idle();
     }
 
     /** The activity that activity started last, built and shown. */

@@ -24,8 +24,7 @@ public class MainActivityTest extends AppTesting {
                 SearchFragment.class, FavouriteFragment.class, MoreFragment.class};
         String[] names = {"Timeline", "Popular", "A–Z", "Search", "Favourite", "More"};
         for (int i = 0; i < fragments.length; i++) {
-            tabs.getTabAt(i).select();
-            idle();
+            selectTab(activity, i);
             assertEquals(names[i], tabs.getTabAt(i).getText().toString());
             assertEquals(fragments[i], activity.getSupportFragmentManager().findFragmentById(R.id.fl_container).getClass());
         }
