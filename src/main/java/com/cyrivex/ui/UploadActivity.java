@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bumptech.glide.Glide;
 import com.cyrivex.R;
 import com.cyrivex.network.ApiClient;
 import com.cyrivex.network.ApiService;
@@ -67,7 +68,7 @@ public class UploadActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null) {
             photoUri = data.getData();
-            ivPhoto.setImageURI(photoUri);
+            Glide.with(this).load(photoUri).into(ivPhoto);
         }
     }
 
