@@ -123,4 +123,21 @@ public class PhotosTest extends AppTesting {
         click(viewer.findViewById(R.id.ll_back));
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void viewerSharesAfterThePermissionIsGrantedFromTheRequest() {
+        DetailOfEventActivity detail = openFirstEvent();
+        clickItem(list(detail), 0);
+        DetailViewActivity viewer = next(detail, DetailViewActivity.class);
+        click(((ViewPager) viewer.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.ll_share));
+        assertEquals(DetailViewActivity.REQUEST_SHARE_WRITE, shadowOf(viewer).getLastRequestedPermission().requestCode);
+        shadowOf(viewer).getNextStartedActivity(); // the permission request
+
+        shadowOf(viewer.getApplication()).grantPermissions(STORAGE);
+        viewer.onRequestPermissionsResult(DetailViewActivity.REQUEST_SHARE_WRITE, STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitUntil(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+    }
 }
