@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,12 +18,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrivex.responsemodel.EventListModel;
 import com.cyrivex.ui.CelebrityEventsActivity;
 import com.cyrivex.ui.DetailOfEventActivity;
 import com.cyrivex.ui.MainActivity;
 import com.cyrivex.ui.TagDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -153,6 +158,18 @@ public class BrowseTest extends AppTesting {
             launch(tab);
             assertEquals(error, ShadowToast.getTextOfLatestToast());
         }
+        EventListModel.Data event = new EventListModel.Data();
+        event.event_id = "218";
+        DetailOfEventActivity detail = Robolectric.buildActivity(DetailOfEventActivity.class,
+                new Intent().putExtra("event_detail", event)).setup().get();
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(detail.findViewById(R.id.ll_report));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_content)).setText("Spam");
+        click(sheet.findViewById(R.id.tv_send));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests.size());
     }
 }
