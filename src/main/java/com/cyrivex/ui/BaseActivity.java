@@ -46,10 +46,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public AlertDialog progressDialog(Context context) {
-        AlertDialog progressDialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setView(new ProgressBar(context))
                 .setCancelable(false)
                 .show();
-        return progressDialog;
     }
 }
