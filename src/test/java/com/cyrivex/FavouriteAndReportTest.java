@@ -44,6 +44,7 @@ public class FavouriteAndReportTest extends AppTesting {
         selectTab(activity, 4);
         RecyclerView favourites = list(activity);
         waitForItems(favourites, 3);
+        assertTrue(favourites.getHeight() > 0); // the ad stand-in leaves the grid room
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_fav_images).getVisibility());
         assertEquals(Arrays.asList("Winter Gala Night", "Harbor Film Premiere", "Spring Fashion Week"), names(favourites));
 

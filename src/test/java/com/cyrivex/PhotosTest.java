@@ -95,6 +95,7 @@ public class PhotosTest extends AppTesting {
         DetailViewActivity viewer = next(detail, DetailViewActivity.class);
         shadowOf(viewer.getApplication()).grantPermissions(STORAGE);
         ViewPager pager = viewer.findViewById(R.id.viewpager);
+        assertTrue(pager.getHeight() > 0); // the ad stand-in leaves the pager room
         assertEquals(2, pager.getCurrentItem());
         assertEquals(6, pager.getAdapter().getCount());
         java.lang.reflect.Field transformer = ViewPager.class.getDeclaredField("mPageTransformer");

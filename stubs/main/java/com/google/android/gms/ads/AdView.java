@@ -12,6 +12,11 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0); // shows nothing, so takes no room
+    }
+
     public void loadAd(AdRequest adRequest) {
     }
 }
