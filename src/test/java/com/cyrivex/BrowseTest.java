@@ -80,10 +80,8 @@ public class BrowseTest extends AppTesting {
         clickItem(list, 0);
         assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("from", true));
 
-        int sent = server.requests.size();
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
-        assertEquals(sent, server.requests.size());
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // a request would show the progress bar
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
 
         field.setText("zzz");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

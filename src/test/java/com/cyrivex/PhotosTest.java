@@ -71,7 +71,7 @@ public class PhotosTest extends AppTesting {
         click(detail.findViewById(R.id.ll_share));
         assertArrayEquals(STORAGE, shadowOf(detail).getLastRequestedPermission().requestedPermissions);
         shadowOf(detail).getNextStartedActivity(); // the permission request
-        assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("/apps/celebrity/s/218/218_")));
+        assertTrue(new ArrayList<>(server.requests).stream().noneMatch(r -> r.startsWith("/apps/celebrity/s/218/218_")));
 
         shadowOf(detail.getApplication()).grantPermissions(STORAGE);
         detail.onRequestPermissionsResult(DetailOfEventActivity.REQUEST_WRITE, STORAGE,

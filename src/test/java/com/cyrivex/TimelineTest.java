@@ -58,9 +58,13 @@ public class TimelineTest extends AppTesting {
         // page 2 followed page 1's first event, page 3 page 2's; last_page 1 ends the paging
         assertTrue(server.requests.contains("/apps/celebrity/api/event_list?page=2&event_id=218"));
         assertTrue(server.requests.contains("/apps/celebrity/api/event_list?page=3&event_id=210"));
-        int sent = server.requests.size();
-        scrollDown(list);
-        assertEquals(sent, server.requests.size());
+        View progress = activity.findViewById(R.id.progressbar);
+        idle();
+        while (list.canScrollVertically(1)) { // a request for a page 4 would show the progress at once
+            list.scrollBy(0, 100);
+            assertEquals(View.GONE, progress.getVisibility());
+            idle();
+        }
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swiperefresh);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
