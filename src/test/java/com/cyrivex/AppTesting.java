@@ -3,7 +3,10 @@ package com.cyrivex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.cyrivex.stubserver.CelebrityServer;
 import com.cyrivex.ui.MainActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +116,54 @@ public abstract class AppTesting {
         list.scrollToPosition(position);
         idle();
         click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /**
+     * Stops the replacement and points the app at a server that answers every request with code
+     * and body, until the result is closed and the replacement starts again.
+     */
+    protected AutoCloseable answering(int code, String body) throws IOException {
+        server.stop();
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+        return () -> {
+            other.stop(0);
+            server.start();
+        };
+    }
+
+    /**
+     * Scrolls the grid's last page to its end while offline (if asked), then while the server
+     * answers an error and while it answers no JSON: no page comes, and the grid is left at its
+     * top.
+     */
+    protected void scrollFailing(Activity activity, boolean offline) throws Exception {
+        RecyclerView list = list(activity);
+        View progress = activity.findViewById(R.id.progressbar);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        if (offline) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            list.scrollToPosition(0);
+            TimelineTest.scrollDown(list);
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+        for (int code : new int[]{500, 200}) {
+            try (AutoCloseable failing = answering(code, "<html>")) {
+                list.scrollToPosition(0);
+                TimelineTest.scrollDown(list);
+                waitUntil(() -> progress.getVisibility() == View.GONE);
+            }
+        }
+        list.scrollToPosition(0);
     }
 
     protected static View child(RecyclerView list, int position, int id) {

@@ -34,10 +34,12 @@ import java.util.Arrays;
 public class BrowseTest extends AppTesting {
 
     @Test
-    public void popularListsTheMostViewedFirstAndPages() {
-        RecyclerView list = list(launch(1).get());
+    public void popularListsTheMostViewedFirstAndPages() throws Exception {
+        MainActivity activity = launch(1).get();
+        RecyclerView list = list(activity);
         waitForItems(list, 8);
         assertEquals(Arrays.asList("Winter Gala Night", "City Lights Concert"), names(list).subList(0, 2));
+        scrollFailing(activity, true); // page 2 is asked for again: a skipped page would leave 10
         scrollDown(list);
         waitForItems(list, 16);
         scrollDown(list);
@@ -46,12 +48,13 @@ public class BrowseTest extends AppTesting {
     }
 
     @Test
-    public void aToZListsTheLettersCelebritiesAndOpensTheirEvents() {
+    public void aToZListsTheLettersCelebritiesAndOpensTheirEvents() throws Exception {
         MainActivity activity = launch(2).get();
         RecyclerView letters = activity.findViewById(R.id.a_z_recyclerview);
         RecyclerView list = list(activity);
         waitForItems(list, 6);
         assertEquals("Ada Lark", names(list).get(0));
+        scrollFailing(activity, true);
         scrollDown(list);
         waitForItems(list, 7);
         assertEquals("Ava Stone", names(list).get(6));
@@ -70,15 +73,19 @@ public class BrowseTest extends AppTesting {
     }
 
     @Test
-    public void searchShowsRandomEventsAndFindsCelebritiesByKeyword() {
+    public void searchShowsRandomEventsAndFindsCelebritiesByKeyword() throws Exception {
         MainActivity activity = launch(3).get();
         RecyclerView list = list(activity);
         EditText field = activity.findViewById(R.id.et_serchcontent);
         waitForItems(list, 9);
-        scrollDown(list);
-        waitForItems(list, 18);
-        clickItem(list, 0);
+        scrollFailing(activity, false);
+        scrollDown(list); // an event is clicked while the next page loads
+        list.getChildAt(0).performClick();
         assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("from", true));
+        waitForItems(list, 18);
+        list.scrollToPosition(0);
+        scrollDown(list);
+        waitForItems(list, 27);
 
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // a request would show the progress bar
         assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
@@ -94,6 +101,11 @@ public class BrowseTest extends AppTesting {
         assertEquals(View.GONE, close.getVisibility());
 
         field.setText("AVA");
+        try (AutoCloseable failing = answering(500, "")) {
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            assertEquals("Search failed. Please try again.", ShadowToast.getTextOfLatestToast());
+        }
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> list.getVisibility() == View.VISIBLE);
         waitForItems(list, 1);

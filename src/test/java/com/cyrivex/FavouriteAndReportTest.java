@@ -56,6 +56,11 @@ public class FavouriteAndReportTest extends AppTesting {
         clickItem(favourites, 0);
         assertEquals("217", ((EventListModel.Data) next(activity, DetailOfEventActivity.class)
                 .getIntent().getSerializableExtra("event_detail")).event_id);
+
+        MyApplication.getAppInstance().getDatabase().addReportId("217"); // every favourite reported
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_fav_images).getVisibility());
+        assertEquals(View.GONE, favourites.getVisibility());
     }
 
     @Test
@@ -109,5 +114,8 @@ public class FavouriteAndReportTest extends AppTesting {
         assertEquals(Arrays.asList("AB"), db.getAllImageId());
         assertTrue(db.isIdExist("ab"));
         assertFalse(db.isIdExist("A"));
+        db.closeDB();
+        db.openDatabase();
+        assertEquals(Arrays.asList("AB"), db.getAllImageId());
     }
 }

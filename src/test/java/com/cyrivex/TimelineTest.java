@@ -48,6 +48,7 @@ public class TimelineTest extends AppTesting {
         waitForItems(list, 7);
         assertEquals("Winter Gala Night", names(list).get(0));
         assertFalse(names(list).contains("Harbor Film Premiere"));
+        scrollFailing(activity, true);
 
         scrollDown(list);
         waitForItems(list, 14);

@@ -76,10 +76,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Opens at most once; later calls reuse the same handle.
+     * Opens at most once; later calls reuse the same handle while it is open.
      */
     public void openDatabase() throws SQLException {
-        if (db == null) {
+        if (db == null || !db.isOpen()) {
             db = this.getWritableDatabase();
         }
     }
@@ -129,8 +129,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         imageLists.add(image_id);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,10 +152,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             if (c.getCount() > 0) {
                 isImageExist = true;
-                if (c != null && !c.isClosed())
-                    c.close();
             } else
                 isImageExist = false;
+            if (c != null && !c.isClosed())
+                c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,9 +215,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         favouriteModelsList.add(model);
                     } while (cursor.moveToNext());
                 }
-                if (!cursor.isClosed()) {
-                    cursor.close();
-                }
+            }
+            if (!cursor.isClosed()) {
+                cursor.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -160,8 +160,8 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
                         // Example: 9 children visible, first visible item 21 and 30 items in total
                         // gives 9 + 21 >= 30, so the next page loads.
                         if (((visibleItemCount + pastVisiblesItems) >= totalItemCount)) {
-                            // This blocks further page requests until the success path of
-                            // getAtoZList sets it back to false.
+                            // This blocks further page requests until getAtoZList shows the page or
+                            // fails it.
                             loading = true;
 
                             // No further page is requested while the last_page value from the
@@ -182,14 +182,26 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
     }
 
     /**
-     * When offline, only a connection alert is shown. No request is sent and the progress bar is
-     * left as it is.
+     * When offline, only a connection alert is shown. No request is sent and the page fails.
      */
     public void callApi(String page, String searchTerm, boolean isFirstTime) {
         if (isOnline(getLifecycleActivity())) {
             getAtoZList(page, searchTerm, isFirstTime);
         } else {
             AlertMessages.showErrorInConnection(getLifecycleActivity());
+            onPageFailed(isFirstTime);
+        }
+    }
+
+    /**
+     * A page that was not shown clears loading, and the next scroll asks for the same page again.
+     */
+    private void onPageFailed(boolean isRefresh) {
+        loading = false;
+        progressbar.setVisibility(View.GONE);
+        if (!isRefresh) {
+            page = page - 1;
+            pageNo = String.valueOf(page);
         }
     }
 
@@ -205,7 +217,7 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
             public void onResponse(Call<SearchModel> call, Response<SearchModel> response) {
                 try {
                     // Any exception in this block, including one from a null body, is caught and
-                    // printed below.
+                    // printed below, and fails the page as an error response does.
                     if (response.isSuccessful() && response.body().status == 1) {
                         Log.d(TAG, "model sucessfully");
                         SearchModel model = response.body();
@@ -217,13 +229,13 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
                             arrayList = new ArrayList<>(model.data);
                             ArrayList<SearchModel.Data> arrayList = new ArrayList<>(AtoZFragment.this.arrayList);
 
-                            // An empty page shows the no-data text and hides the grid, whichever
-                            // page was requested.
+                            // An empty first page shows the no-data text and hides the grid. An
+                            // empty later page leaves the grid as it is.
                             if (arrayList.size() > 0) {
                                 tvNodata.setVisibility(View.GONE);
                                 recyclerview.setVisibility(View.VISIBLE);
                                 adapter.doRefresh(arrayList, isRefresh);
-                            } else {
+                            } else if (isRefresh) {
                                 tvNodata.setVisibility(View.VISIBLE);
                                 recyclerview.setVisibility(View.GONE);
                             }
@@ -233,16 +245,18 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
                             loading = false;
                             progressbar.setVisibility(View.GONE);
                         }
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onPageFailed(isRefresh);
             }
 
             @Override
             public void onFailure(Call<SearchModel> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                progressbar.setVisibility(View.GONE);
+                onPageFailed(isRefresh);
             }
         });
     }

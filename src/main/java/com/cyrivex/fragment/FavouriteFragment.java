@@ -118,10 +118,13 @@ public class FavouriteFragment extends BaseFragment implements OnEventClickListe
                 }
             }
             // The adapter gets its own copy of the filtered list. The adapter is refreshed only
-            // when something is left after filtering.
+            // when something is left after filtering; else the empty-state layout is shown.
             ArrayList<EventListModel.Data> favouriteModelListNew = new ArrayList<>(favouriteModelList);
             if (favouriteModelListNew.size() > 0) {
                 adapter.doRefresh(favouriteModelListNew, true);
+            } else {
+                llNoFavImages.setVisibility(View.VISIBLE);
+                recyclerview.setVisibility(View.GONE);
             }
         } else {
             llNoFavImages.setVisibility(View.VISIBLE);

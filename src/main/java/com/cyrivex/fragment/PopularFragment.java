@@ -53,7 +53,7 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
     private StaggeredGridLayoutManager staggeredGridLayoutManager;
     /**
      * Stops a second page request while one is pending. It is set in the scroll listener and
-     * cleared only in getEventList's success path, together with hiding the progress bar.
+     * cleared when the page is shown or has failed, together with hiding the progress bar.
      */
     private Boolean loading = false;
     /**
@@ -199,6 +199,19 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
             getEventList(pageno, ischangeCat);
         } else {
             AlertMessages.showErrorInConnection(getLifecycleActivity());
+            onPageFailed(ischangeCat);
+        }
+    }
+
+    /**
+     * A page that was not shown clears loading, and the next scroll asks for the same page again.
+     */
+    private void onPageFailed(Boolean ischangeCat) {
+        loading = false;
+        progressbar.setVisibility(View.GONE);
+        if (!ischangeCat) {
+            page--;
+            pageNo = String.valueOf(page);
         }
     }
 
@@ -212,8 +225,8 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
             @Override
             public void onResponse(Call<EventListModel> call, Response<EventListModel> response) {
 
-                // Any exception in handling the response is caught and printed, leaving the
-                // progress bar as it was.
+                // An error response, another status or an exception in handling the response fails
+                // the page.
                 try {
                     if (response.isSuccessful()) {
                         if (response.body().status == 1) {
@@ -250,18 +263,19 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
                                 loading = false;
                                 progressbar.setVisibility(View.GONE);
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                onPageFailed(ischangeCat);
             }
 
             @Override
             public void onFailure(Call<EventListModel> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                progressbar.setVisibility(View.GONE);
+                onPageFailed(ischangeCat);
             }
         });
     }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -42,6 +43,7 @@ import com.cyrivex.ui.CelebrityEventsActivity;
 import com.cyrivex.ui.DetailOfEventActivity;
 import com.cyrivex.utils.AlertMessages;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -268,24 +270,27 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
                                 recyclerview.setVisibility(View.GONE);
                                 tvNodata.setVisibility(View.VISIBLE);
                             }
-                            // Clearing loading is tied to the bar being visible, as in the
-                            // random-event path.
+                            // Clearing loading is tied to the bar being visible.
                             if (progressbar.getVisibility() == View.VISIBLE) {
                                 loading = false;
                                 progressbar.setVisibility(View.GONE);
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                // An error response, another status or no body fails the search as onFailure does.
+                onFailure(call, new IOException("Search failed: " + response.code()));
             }
 
             @Override
             public void onFailure(Call<SearchModel> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                loading = false;
                 progressbar.setVisibility(View.GONE);
+                Toast.makeText(MyApplication.getAppInstance(), "Search failed. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -336,21 +341,25 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
                                     eventAdapter.doRefresh(eventList, false);
                                 }
                             }
+                            // Cleared even when an event click has hidden the bar meanwhile.
+                            loading = false;
                             if (progressbar.getVisibility() == View.VISIBLE) {
-                                loading = false;
                                 progressbar.setVisibility(View.GONE);
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                // An error response, another status or no body fails the page as onFailure does.
+                onFailure(call, new IOException("Page failed: " + response.code()));
             }
 
             @Override
             public void onFailure(Call<EventListModel> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                loading = false;
                 progressbar.setVisibility(View.GONE);
             }
         });

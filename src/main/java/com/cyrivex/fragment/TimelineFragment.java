@@ -162,9 +162,9 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
                         // With 6 children visible, the first visible at position 14 and 20 items,
                         // 6 + 14 >= 20 requests the next page.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                            // loading is set before the request and cleared only by a successful
-                            // status-1 response. It stays true when lastPage is 1, so scrolling
-                            // then requests nothing more.
+                            // loading is set before the request and cleared when the page is shown
+                            // or has failed. It stays true when lastPage is 1, so scrolling then
+                            // requests nothing more.
                             loading = true;
                             if (lastPage != 1) {
                                 page++;
@@ -248,14 +248,27 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
     }
 
     /**
-     * When offline only an error is shown. A page number already incremented by the scroll
-     * listener is not rolled back.
+     * When offline only an error is shown, and the page fails as a failed request does.
      */
     public void callApi(String pageNo, String eventId, Boolean ischnagecat) {
         if (isOnline(requireContext())) {
             getEventList(pageNo, eventId, ischnagecat);
         } else {
             AlertMessages.showErrorInConnection(getLifecycleActivity());
+            onPageFailed(ischnagecat);
+        }
+    }
+
+    /**
+     * A page that was not shown clears loading, and a page number already incremented by the
+     * scroll listener is rolled back, so the next scroll asks for the same page again.
+     */
+    private void onPageFailed(Boolean ischangecategory) {
+        loading = false;
+        progressbar.setVisibility(View.GONE);
+        if (!ischangecategory) {
+            page--;
+            pageNo = String.valueOf(page);
         }
     }
 
@@ -269,7 +282,7 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
             public void onResponse(Call<EventListModel> call1, Response<EventListModel> response) {
                 try {
                     if (response.isSuccessful()) {
-                        // Any other status leaves the progress bar visible and loading unchanged.
+                        // Any other status, like an error response, fails the page below.
                         if (response.body().status == 1) {
                             swipeRefreshLayout.setRefreshing(false);
                             Log.d(TAG, "model sucessfully");
@@ -315,20 +328,19 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
                                 loading = false;
                                 progressbar.setVisibility(View.GONE);
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                onPageFailed(ischangecategory);
             }
 
             @Override
             public void onFailure(Call<EventListModel> call, Throwable t) {
                 Log.e(TAG, t.toString());
-                // loading is not reset here, so scroll paging stays stopped until a later
-                // successful response.
-                progressbar.setVisibility(View.GONE);
+                onPageFailed(ischangecategory);
             }
         });
     }
