@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyrivex.responsemodel.EventListModel;
 import com.cyrivex.ui.DetailOfEventActivity;
 import com.cyrivex.ui.DetailViewActivity;
 import com.cyrivex.ui.MainActivity;
 import com.cyrivex.utils.CubeInRotationTransformation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +48,7 @@ public class PhotosTest extends AppTesting {
     }
 
     @Test
-    public void detailShowsTheEventItsPhotosCelebrityAndTags() {
+    public void detailShowsTheEventItsPhotosCelebrityAndTags() throws Exception {
         DetailOfEventActivity detail = openFirstEvent();
         assertEquals("Winter Gala Night", ((TextView) detail.findViewById(R.id.tv_header)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_profile).getVisibility());
@@ -63,6 +65,22 @@ public class PhotosTest extends AppTesting {
         assertEquals(2, photo.getIntExtra("position", 0));
         assertEquals("218", photo.getStringExtra("event_id"));
         assertEquals(6, ((ArrayList<?>) photo.getSerializableExtra("data")).size());
+
+        EventListModel.Data unknown = new EventListModel.Data();
+        unknown.event_id = "999";
+        View progress = Robolectric.buildActivity(DetailOfEventActivity.class,
+                new Intent().putExtra("event_detail", unknown)).setup().get().findViewById(R.id.progressbar);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals("Could not load the event. Please try again.", ShadowToast.getTextOfLatestToast());
+
+        try (AutoCloseable noPhotos = answering(200,
+                "{\"status\":1,\"event_id\":\"218\",\"celebrity_name\":\"Ava Stone\",\"tag_name\":\"Gala\",\"photos\":[]}")) {
+            ShadowToast.reset();
+            DetailOfEventActivity empty = Robolectric.buildActivity(DetailOfEventActivity.class, detail.getIntent()).setup().get();
+            waitUntil(() -> empty.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+            assertEquals("Ava Stone", ((TextView) empty.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals(0, ShadowToast.shownToastCount()); // no error
+        }
     }
 
     @Test
@@ -103,6 +121,11 @@ public class PhotosTest extends AppTesting {
         assertTrue(transformer.get(pager) instanceof CubeInRotationTransformation);
 
         View page = pager.getChildAt(0);
+        try (AutoCloseable failing = answering(500, "")) {
+            click(page.findViewById(R.id.ll_download)); // a failed download is no success
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, ShadowToast.shownToastCount());
+        }
         click(page.findViewById(R.id.ll_download));
         waitUntil(() -> "Download completed".equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Celebrity").listFiles(File::isFile);

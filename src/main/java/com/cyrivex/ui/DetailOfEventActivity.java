@@ -238,7 +238,10 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                                 }else {
                                     llProfile.setVisibility(View.VISIBLE);
                                     tvName.setText(eventListModel.celebrity_name);
-                                    Glide.with(getApplicationContext()).load("http://www.photo-server.example/apps/celebrity/s/" + eventListModel.event_id + "/t/" + eventListModel.photos.get(0).url).into(profileImage);
+                                    // an event with no photos has no first photo for the profile
+                                    if (eventListModel.photos.size() > 0) {
+                                        Glide.with(getApplicationContext()).load("http://www.photo-server.example/apps/celebrity/s/" + eventListModel.event_id + "/t/" + eventListModel.photos.get(0).url).into(profileImage);
+                                    }
                                 }
 
                                 ArrayList<EventDetailModel.Photos> data = new ArrayList<>();
@@ -264,17 +267,21 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                             if (progressbar.getVisibility() == View.VISIBLE) {
                                 progressbar.setVisibility(View.GONE);
                             }
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // an error response, another status or no body fails as onFailure does
+                onFailure(call, new IOException("Event detail failed: " + response.code()));
             }
 
             @Override
             public void onFailure(Call<EventDetailModel> call, Throwable t) {
                 Log.e(TAG, t.toString());
                 progressbar.setVisibility(View.GONE);
+                Toast.makeText(DetailOfEventActivity.this, "Could not load the event. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -417,18 +424,22 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                                 Toast.makeText(DetailOfEventActivity.this, reportResponse.msg, Toast.LENGTH_SHORT).show();
                                 Constant.isBack=true;
                                 finish();
+                                return;
                             }
                         }
                     }
                     } catch(Exception e){
                         e.printStackTrace();
                     }
+                    // an error response or another status fails as onFailure does
+                    onFailure(call, new IOException("Report failed: " + response.code()));
                 }
 
                 @Override
              public void onFailure (Call < GeneralModel > call, Throwable t){
                     Log.e(TAG, t.toString());
                     progressbar.setVisibility(View.GONE);
+                    Toast.makeText(DetailOfEventActivity.this, "Report failed. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -611,8 +622,8 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                     output.flush();
                     output.close();
                     input.close();
-                    // only share files that were downloaded completely
-                    if (total == lenghtOfFile)
+                    // only share files that were downloaded completely, where the length is known
+                    if (lenghtOfFile < 0 || total == lenghtOfFile)
                         filesToSend.add(targetFileName);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

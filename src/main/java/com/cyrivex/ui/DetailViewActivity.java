@@ -524,6 +524,11 @@ public class DetailViewActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // a failed download leaves no file that would pass for a finished one
+                if (file != null) {
+                    file.delete();
+                }
+                file = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
