@@ -125,12 +125,7 @@ public abstract class AppTesting {
     protected AutoCloseable answering(int code, String body) throws IOException {
         server.stop();
         HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
+        other.createContext("/", exchange -> CelebrityServer.send(exchange, code, "application/json", body.getBytes(StandardCharsets.UTF_8)));
         other.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
