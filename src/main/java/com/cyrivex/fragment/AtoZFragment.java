@@ -76,14 +76,14 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
     public void init() {
         tvNodata = view.findViewById(R.id.tv_nodata);
         azRecyclerview = view.findViewById(R.id.a_z_recyclerview);
-        azRecyclerview.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), RecyclerView.HORIZONTAL, false));
-        alphList = getLifecycleActivity().getResources().getStringArray(R.array.alphabets);
-        alphabetAdapter = new AlphabetAdapter(getLifecycleActivity(), alphList, AtoZFragment.this);
+        azRecyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        alphList = getActivity().getResources().getStringArray(R.array.alphabets);
+        alphabetAdapter = new AlphabetAdapter(getActivity(), alphList, AtoZFragment.this);
         azRecyclerview.setAdapter(alphabetAdapter);
 
         swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
-        swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getLifecycleActivity(), R.color.colorPrimaryDark));
-        swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(getLifecycleActivity(), R.color.white));
+        swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
+        swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(getActivity(), R.color.white));
         progressbar = view.findViewById(R.id.progressbar);
         recyclerview = view.findViewById(R.id.recyclerview);
 
@@ -99,7 +99,7 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(staggeredGridLayoutManager);
 
-        adapter = new AtoZWithAdAdapter(getLifecycleActivity(), this);
+        adapter = new AtoZWithAdAdapter(getActivity(), this);
         recyclerview.setAdapter(adapter);
 
         // Paging state is reset before the first request, and isFirstTime true is passed to the
@@ -185,10 +185,10 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
      * When offline, only a connection alert is shown. No request is sent and the page fails.
      */
     public void callApi(String page, String searchTerm, boolean isFirstTime) {
-        if (isOnline(getLifecycleActivity())) {
+        if (isOnline(getActivity())) {
             getAtoZList(page, searchTerm, isFirstTime);
         } else {
-            AlertMessages.showErrorInConnection(getLifecycleActivity());
+            AlertMessages.showErrorInConnection(getActivity());
             onPageFailed(isFirstTime);
         }
     }
@@ -263,7 +263,7 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
 
     @Override
     public void onCelebClick(SearchModel.Data data) {
-        Intent intent = new Intent(getLifecycleActivity(), CelebrityEventsActivity.class);
+        Intent intent = new Intent(getActivity(), CelebrityEventsActivity.class);
         intent.putExtra("celebModel", data);
         startActivity(intent);
     }

@@ -48,7 +48,7 @@ public class MoreFragment extends BaseFragment {
         cvDisclaimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), PrivacyPolicyActivity.class);
+                Intent intent = new Intent(getActivity(), PrivacyPolicyActivity.class);
                 // SINGLE_TOP reuses the activity if it is already on top instead of stacking a
                 // second copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -60,7 +60,7 @@ public class MoreFragment extends BaseFragment {
         cvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), PrivacyPolicyActivity.class);
+                Intent intent = new Intent(getActivity(), PrivacyPolicyActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("from", true);
                 startActivity(intent);
@@ -75,7 +75,7 @@ public class MoreFragment extends BaseFragment {
                 interstitial.showAdOnClick();
                 // The store link is built from the package name, so it follows whatever
                 // application id the build uses.
-                shareString = "Hey! Download Celebrity Event app from this link: \n\nhttps://play.google.com/store/apps/details?id=" + getLifecycleActivity().getPackageName();
+                shareString = "Hey! Download Celebrity Event app from this link: \n\nhttps://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
                 try {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
@@ -93,12 +93,12 @@ public class MoreFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 interstitial.showAdOnClick();
-                Uri uri = Uri.parse("market://details?id=" +  getLifecycleActivity().getPackageName());
+                Uri uri = Uri.parse("market://details?id=" +  getActivity().getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(getLifecycleActivity(), " unable to find this app on playstore", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), " unable to find this app on playstore", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class MoreFragment extends BaseFragment {
         tvUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), UploadActivity.class);
+                Intent intent = new Intent(getActivity(), UploadActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }

@@ -78,7 +78,7 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_timeline, container, false);
-        ButterKnife.bind(getLifecycleActivity());
+        ButterKnife.bind(getActivity());
         init();
         return view;
     }
@@ -103,7 +103,7 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(staggeredGridLayoutManager);
 
-        adapter = new EventWithAdAdapter(getLifecycleActivity(), this);
+        adapter = new EventWithAdAdapter(getActivity(), this);
         recyclerview.setAdapter(adapter);
         // The first load passes true, as the refresh paths do. Only a scroll-triggered next page
         // passes false.
@@ -195,10 +195,10 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
      * When offline it shows a connection error and sends no request.
      */
     public void callApi(String pageno, Boolean ischangeCat) {
-        if (isOnline(getLifecycleActivity())) {
+        if (isOnline(getActivity())) {
             getEventList(pageno, ischangeCat);
         } else {
-            AlertMessages.showErrorInConnection(getLifecycleActivity());
+            AlertMessages.showErrorInConnection(getActivity());
             onPageFailed(ischangeCat);
         }
     }
@@ -284,7 +284,7 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
     public void onEventClickListener(EventListModel.Data model) {
         // The interstitial from BaseFragment is shown before the detail screen opens.
         interstitial.showAdOnClick();
-        Intent intent = new Intent(getLifecycleActivity(), DetailOfEventActivity.class);
+        Intent intent = new Intent(getActivity(), DetailOfEventActivity.class);
         // SINGLE_TOP reuses a detail activity that is already on top instead of stacking a second
         // copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

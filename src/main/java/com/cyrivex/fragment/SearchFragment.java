@@ -105,7 +105,7 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_close:
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 etSerchcontent.setText("");
                 llClose.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
         // Focus is requested before showSoftInput, since the keyboard attaches to the focused
         // field.
         etSerchcontent.requestFocus();
-        InputMethodManager imgr = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.showSoftInput(etSerchcontent, InputMethodManager.SHOW_IMPLICIT);
         RecyclerView.ItemAnimator itemAnimator = recyclerview.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
@@ -129,15 +129,15 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
         recyclerview.getItemAnimator().setChangeDuration(0);
         // When offline, only a connection error is shown. No layout manager or adapter is set and
         // no random events are requested.
-        if (isOnline(getLifecycleActivity())) {
+        if (isOnline(getActivity())) {
             recyclerview.setItemAnimator(null);
             staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             recyclerview.setLayoutManager(staggeredGridLayoutManager);
-            eventAdapter = new RandomSearchAdapter(getLifecycleActivity(), this);
+            eventAdapter = new RandomSearchAdapter(getActivity(), this);
             recyclerview.setAdapter(eventAdapter);
             getEventList();
         } else {
-            AlertMessages.showErrorInConnection(getLifecycleActivity());
+            AlertMessages.showErrorInConnection(getActivity());
         }
         etSerchcontent.addTextChangedListener(new TextWatcher() {
             @Override
@@ -169,7 +169,7 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
                 // Only action id 3 is consumed here (returns true). Any other action returns false
                 // and gets default handling.
                 if (actionId == 3) {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     // An empty query still hides the keyboard but sends no request and keeps the
                     // current grid.
@@ -179,7 +179,7 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
                         // replaced too, so the scroll listener measures the grid now shown.
                         staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                         recyclerview.setLayoutManager(staggeredGridLayoutManager);
-                        adapter = new SearchWithAdAdapter(getLifecycleActivity(), SearchFragment.this);
+                        adapter = new SearchWithAdAdapter(getActivity(), SearchFragment.this);
                         recyclerview.setAdapter(adapter);
                         arrayList.clear();
                         callApi(searchstring);
@@ -231,10 +231,10 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
      * When offline it shows a connection error and sends no request.
      */
     public void callApi(String searchkey) {
-        if (isOnline(getLifecycleActivity())) {
+        if (isOnline(getActivity())) {
             getSearchList(searchkey);
         } else {
-            AlertMessages.showErrorInConnection(getLifecycleActivity());
+            AlertMessages.showErrorInConnection(getActivity());
         }
     }
 
@@ -297,7 +297,7 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
 
     @Override
     public void onCelebClick(SearchModel.Data commonModel) {
-        Intent intent = new Intent(getLifecycleActivity(), CelebrityEventsActivity.class);
+        Intent intent = new Intent(getActivity(), CelebrityEventsActivity.class);
         // The selected celebrity is passed under the key "celebModel".
         intent.putExtra("celebModel", commonModel);
         startActivity(intent);
@@ -370,7 +370,7 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
         interstitial.showAdOnClick();
         // Hides the progress bar before leaving, so it is not left showing when the user returns.
         progressbar.setVisibility(View.GONE);
-        Intent  intent = new Intent(getLifecycleActivity(), DetailOfEventActivity.class);
+        Intent  intent = new Intent(getActivity(), DetailOfEventActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("event_detail", model);
         // Only this caller adds "from" (false). PopularFragment sends no "from" extra.

@@ -104,8 +104,8 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
 
         // adarrayList stays null unless stored ad data exists with status 1; onResume fills the
         // banner only when it is non-null.
-        if (Utils.getAdData(getLifecycleActivity()) != null) {
-            adModel = Utils.getAdData(getLifecycleActivity());
+        if (Utils.getAdData(getActivity()) != null) {
+            adModel = Utils.getAdData(getActivity());
             if (adModel.status == 1) {
                 adarrayList = new ArrayList<>(adModel.data);
             }
@@ -129,7 +129,7 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
         recyclerview.setItemAnimator(null);
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(staggeredGridLayoutManager);
-        adapter = new EventWithAdAdapter(getLifecycleActivity(), this);
+        adapter = new EventWithAdAdapter(getActivity(), this);
         recyclerview.setAdapter(adapter);
         // Paging starts at page 1 with lastPage 0 and eventId "0"; the same reset is repeated on
         // pull-to-refresh and on return via Constant.isBack.
@@ -219,7 +219,7 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             // Thrown when no installed app handles market: URIs.
-                            Toast.makeText(getLifecycleActivity(), "unable to find this app on playstore", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "unable to find this app on playstore", Toast.LENGTH_LONG).show();
                         }
                         break;
                     }
@@ -236,7 +236,7 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
      * exception is the not-installed result.
      */
     private boolean appInstalledOrNot(String packagename) {
-        PackageManager pm = getLifecycleActivity().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         boolean app_installed;
         try {
             pm.getPackageInfo(packagename, 0);
@@ -254,7 +254,7 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
         if (isOnline(requireContext())) {
             getEventList(pageNo, eventId, ischnagecat);
         } else {
-            AlertMessages.showErrorInConnection(getLifecycleActivity());
+            AlertMessages.showErrorInConnection(getActivity());
             onPageFailed(ischnagecat);
         }
     }
@@ -350,7 +350,7 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
     public void onEventClickListener(EventListModel.Data eventModel) {
         interstitial.showAdOnClick();
         Intent intent;
-        intent = new Intent(getLifecycleActivity(), DetailOfEventActivity.class);
+        intent = new Intent(getActivity(), DetailOfEventActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // putExtra accepts this only because Data is Serializable or Parcelable.
         intent.putExtra("event_detail", eventModel);
