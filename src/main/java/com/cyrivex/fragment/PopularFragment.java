@@ -85,11 +85,11 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
 
     public void init() {
         reportDB = MyApplication.getAppInstance().getDatabase();
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         // Views are looked up from this fragment's own inflated layout, and every other method
         // uses these fields.
         progressbar = view.findViewById(R.id.progressbar);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
         RecyclerView.ItemAnimator itemAnimator = recyclerview.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);

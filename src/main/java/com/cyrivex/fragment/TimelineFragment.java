@@ -95,11 +95,11 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
         if (getArguments() != null) {
             celebId = getArguments().getString("celebId");
         }
-        appDesc = (TextView) view.findViewById(R.id.app_desc);
-        appInstall = (LinearLayout) view.findViewById(R.id.app_install);
-        appImage = (ImageView) view.findViewById(R.id.app_image);
-        appName = (TextView) view.findViewById(R.id.app_name);
-        llCoupleAd = (RelativeLayout) view.findViewById(R.id.ll_couple_ad);
+        appDesc = view.findViewById(R.id.app_desc);
+        appInstall = view.findViewById(R.id.app_install);
+        appImage = view.findViewById(R.id.app_image);
+        appName = view.findViewById(R.id.app_name);
+        llCoupleAd = view.findViewById(R.id.ll_couple_ad);
 
 
         // adarrayList stays null unless stored ad data exists with status 1; onResume fills the
@@ -112,11 +112,11 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
         }
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorPrimaryDark));
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.white));
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        progressbar = view.findViewById(R.id.progressbar);
+        recyclerview = view.findViewById(R.id.recyclerview);
         // Change animations are turned off and then the animator is removed, so refreshed items
         // redraw without animating.
         RecyclerView.ItemAnimator itemAnimator = recyclerview.getItemAnimator();

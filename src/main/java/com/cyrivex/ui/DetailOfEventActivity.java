@@ -191,8 +191,8 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
         for (int i = 0; i < str_tag.length; i++) {
             View tagView = LayoutInflater.from(this).inflate(R.layout.layout_tags, null);
             ViewGroup.LayoutParams mp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView textTag = (TextView) tagView.findViewById(R.id.tv_tag);
-            LinearLayout llTagView = (LinearLayout) tagView.findViewById(R.id.ll_tag);
+            TextView textTag = tagView.findViewById(R.id.tv_tag);
+            LinearLayout llTagView = tagView.findViewById(R.id.ll_tag);
             textTag.setText("#" + str_tag[i]);
             llTagView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -331,7 +331,7 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
     @Override
     protected void onResume() {
         super.onResume();
-        TextView tvName=(TextView)findViewById(R.id.tv_name);
+        TextView tvName= findViewById(R.id.tv_name);
         tvName.setEnabled(true);
     }
 
@@ -343,7 +343,7 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                 .setView(dView)
                 .show();
 
-       final TextView tvReport = (TextView) reportDialog.findViewById(R.id.tv_report);
+       final TextView tvReport = reportDialog.findViewById(R.id.tv_report);
         tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -365,13 +365,13 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
         mBottomSheetDialog.show();
 
         mBottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        LinearLayout bts_close = (LinearLayout) mBottomSheetDialog.findViewById(R.id.ll_close);
-        TextView tv_send = (TextView) mBottomSheetDialog.findViewById(R.id.tv_send);
-        final EditText etContent = (EditText) mBottomSheetDialog.findViewById(R.id.et_content);
-        final RadioButton rdSpam = (RadioButton) mBottomSheetDialog.findViewById(R.id.rd_spam);
-        final RadioButton rdNudity = (RadioButton) mBottomSheetDialog.findViewById(R.id.rd_nudity);
-        final RadioButton rdViolence = (RadioButton) mBottomSheetDialog.findViewById(R.id.rd_violence);
-        final RadioButton rdOther = (RadioButton) mBottomSheetDialog.findViewById(R.id.rd_other);
+        LinearLayout bts_close = mBottomSheetDialog.findViewById(R.id.ll_close);
+        TextView tv_send = mBottomSheetDialog.findViewById(R.id.tv_send);
+        final EditText etContent = mBottomSheetDialog.findViewById(R.id.et_content);
+        final RadioButton rdSpam = mBottomSheetDialog.findViewById(R.id.rd_spam);
+        final RadioButton rdNudity = mBottomSheetDialog.findViewById(R.id.rd_nudity);
+        final RadioButton rdViolence = mBottomSheetDialog.findViewById(R.id.rd_violence);
+        final RadioButton rdOther = mBottomSheetDialog.findViewById(R.id.rd_other);
         tv_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -340,13 +340,13 @@ public class DetailViewActivity extends BaseActivity {
             selectedPosition = position;
             mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View itemView = mLayoutInflater.inflate(R.layout.layout_full_page_image, container, false);
-            final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            ImageView iv_download = (ImageView) itemView.findViewById(R.id.iv_download);
-            final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+            final ImageView imageView = itemView.findViewById(R.id.imageView);
+            ImageView iv_download = itemView.findViewById(R.id.iv_download);
+            final ProgressBar progressBar = itemView.findViewById(R.id.progressbar);
 
-            LinearLayout ll_download = (LinearLayout) itemView.findViewById(R.id.ll_download);
-            LinearLayout ll_share = (LinearLayout) itemView.findViewById(R.id.ll_share);
-            LinearLayout ll_home = (LinearLayout) itemView.findViewById(R.id.ll_home);
+            LinearLayout ll_download = itemView.findViewById(R.id.ll_download);
+            LinearLayout ll_share = itemView.findViewById(R.id.ll_share);
+            LinearLayout ll_home = itemView.findViewById(R.id.ll_home);
             progressBar.setVisibility(View.VISIBLE);
 
             Glide.with(mContext.getApplicationContext())
