@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -166,9 +167,9 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 
                 searchstring = textView.getText().toString();
-                // Only action id 3 is consumed here (returns true). Any other action returns false
-                // and gets default handling.
-                if (actionId == 3) {
+                // Only the search action is consumed here (returns true). Any other action returns
+                // false and gets default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     // An empty query still hides the keyboard but sends no request and keeps the
