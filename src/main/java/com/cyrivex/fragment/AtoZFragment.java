@@ -269,12 +269,12 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
     }
 
     @Override
-    public void onAlphabetClick(String position) {
+    public void onAlphabetClick(String letter) {
         arrayList.clear();
-        keyword = position;
+        keyword = letter;
         pageNo = "1";
         page = 1;
         lastPage = 0;
-        callApi(pageNo, position, true);
+        callApi(pageNo, letter, true);
     }
 }

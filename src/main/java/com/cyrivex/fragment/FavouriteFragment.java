@@ -103,13 +103,13 @@ public class FavouriteFragment extends BaseFragment implements OnEventClickListe
         if (favouriteModelList.size() > 0) {
             llNoFavImages.setVisibility(View.GONE);
             recyclerview.setVisibility(View.VISIBLE);
-            List<String> audioFavIds = MyApplication.getAppInstance().getDatabase().getAllImageId();
-            if (audioFavIds != null && audioFavIds.size() != 0) {
+            List<String> reportIdList = MyApplication.getAppInstance().getDatabase().getAllImageId();
+            if (reportIdList != null && reportIdList.size() != 0) {
                 // Each report id removes the matching favourites. The list was just read from the
                 // database, so removing items here never deletes stored rows.
-                for (int i = 0; i < audioFavIds.size(); i++) {
+                for (int i = 0; i < reportIdList.size(); i++) {
                     for (int j = 0; j < favouriteModelList.size(); j++) {
-                        if (favouriteModelList.get(j).event_id.equals(audioFavIds.get(i))) {
+                        if (favouriteModelList.get(j).event_id.equals(reportIdList.get(i))) {
                             Log.e("EVENTID", "Equal Report ID:" + favouriteModelList.get(j).event_id);
                             Log.e("EVENTID", "Equal Report List:" + favouriteModelList.get(j));
                             favouriteModelList.remove(j);

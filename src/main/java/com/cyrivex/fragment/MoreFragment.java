@@ -19,7 +19,7 @@ import com.cyrivex.ui.UploadActivity;
  */
 public class MoreFragment extends BaseFragment {
     private View view;
-    private TextView cvPrivacyPolicy, cvDisclaimer, tvShare, tvRateus, tvUpload;
+    private TextView tvPrivacyPolicy, tvDisclaimer, tvShare, tvRateus, tvUpload;
     private String shareString;
 
     public static MoreFragment newInstance() {
@@ -37,15 +37,15 @@ public class MoreFragment extends BaseFragment {
     }
 
     public void init() {
-        cvPrivacyPolicy = view.findViewById(R.id.tv_privacy_policy);
-        cvDisclaimer = view.findViewById(R.id.tv_disclaimer);
+        tvPrivacyPolicy = view.findViewById(R.id.tv_privacy_policy);
+        tvDisclaimer = view.findViewById(R.id.tv_disclaimer);
         tvShare = view.findViewById(R.id.tv_share);
         tvRateus = view.findViewById(R.id.tv_rateus);
         tvUpload = view.findViewById(R.id.tv_upload);
 
         // The disclaimer and the privacy policy open the same activity. Only the boolean "from"
         // extra differs: false here, true for the privacy policy.
-        cvDisclaimer.setOnClickListener(new View.OnClickListener() {
+        tvDisclaimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), PrivacyPolicyActivity.class);
@@ -57,7 +57,7 @@ public class MoreFragment extends BaseFragment {
             }
         });
 
-        cvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
+        tvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), PrivacyPolicyActivity.class);

@@ -279,7 +279,7 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
         Log.d(TAG, "Url==" + call.request().url());
         call.enqueue(new Callback<EventListModel>() {
             @Override
-            public void onResponse(Call<EventListModel> call1, Response<EventListModel> response) {
+            public void onResponse(Call<EventListModel> call, Response<EventListModel> response) {
                 try {
                     if (response.isSuccessful()) {
                         // Any other status, like an error response, fails the page below.

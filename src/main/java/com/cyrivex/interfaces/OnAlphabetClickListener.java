@@ -1,5 +1,5 @@
 package com.cyrivex.interfaces;
 
 public interface OnAlphabetClickListener {
-    void onAlphabetClick(String position);
+    void onAlphabetClick(String letter);
 }

@@ -110,7 +110,7 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
 
     private int lastPage;
 
-    EventDetailModel eventListModel;
+    EventDetailModel eventDetail;
 
     private AsyncTask downloadUtils;
 
@@ -219,11 +219,11 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
         }
     }
 
-    private void getEventDetail(final String slug) {
+    private void getEventDetail(final String eventId) {
         progressbar.setVisibility(View.VISIBLE);
         ApiService apiService = ApiClient.generateService(ApiService.class);
-        Log.d(TAG, "Url==" + apiService.getEventDetail(slug).request().url());
-        apiService.getEventDetail(slug).enqueue(new Callback<EventDetailModel>() {
+        Log.d(TAG, "Url==" + apiService.getEventDetail(eventId).request().url());
+        apiService.getEventDetail(eventId).enqueue(new Callback<EventDetailModel>() {
             @Override
             public void onResponse(Call<EventDetailModel> call, final Response<EventDetailModel> response) {
                 try {
@@ -231,35 +231,35 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                         EventDetailModel eventDetailModel = response.body();
                         if (eventDetailModel.status == 1) {
                             Log.d(TAG, "model sucessfully");
-                            eventListModel = response.body();
-                            if (eventListModel.photos != null) {
+                            eventDetail = response.body();
+                            if (eventDetail.photos != null) {
                                 if (isCeleb) {
                                     llProfile.setVisibility(View.GONE);
                                 }else {
                                     llProfile.setVisibility(View.VISIBLE);
-                                    tvName.setText(eventListModel.celebrity_name);
+                                    tvName.setText(eventDetail.celebrity_name);
                                     // an event with no photos has no first photo for the profile
-                                    if (eventListModel.photos.size() > 0) {
-                                        Glide.with(getApplicationContext()).load("http://www.photo-server.example/apps/celebrity/s/" + eventListModel.event_id + "/t/" + eventListModel.photos.get(0).url).into(profileImage);
+                                    if (eventDetail.photos.size() > 0) {
+                                        Glide.with(getApplicationContext()).load("http://www.photo-server.example/apps/celebrity/s/" + eventDetail.event_id + "/t/" + eventDetail.photos.get(0).url).into(profileImage);
                                     }
                                 }
 
                                 ArrayList<EventDetailModel.Photos> data = new ArrayList<>();
-                                data.addAll(eventListModel.photos);
+                                data.addAll(eventDetail.photos);
                                 if (data.size() > 0) {
                                     /**
                                      * This is for Tagname. It comes up with comma separated ",". It is converted to chip.
                                      */
-                                    showTAG(eventListModel.tag_name);
+                                    showTAG(eventDetail.tag_name);
 
                                     llShare.setVisibility(View.VISIBLE);
-                                    adapter.doRefresh(data,slug);
+                                    adapter.doRefresh(data,eventId);
                                     //Collect the url of every photo for sharing
-                                    int nSize = eventListModel.photos.size();
+                                    int nSize = eventDetail.photos.size();
                                     for (int i = 0; i < nSize; i++) {
-                                        urlListToSend.add("http://www.photo-server.example/apps/celebrity/s/" + eventListModel.event_id + "/" + eventListModel.photos.get(i).url);
+                                        urlListToSend.add("http://www.photo-server.example/apps/celebrity/s/" + eventDetail.event_id + "/" + eventDetail.photos.get(i).url);
                                     }
-                                    totalPhotos=eventListModel.photos.size();
+                                    totalPhotos=eventDetail.photos.size();
                                 } else {
                                     llShare.setVisibility(View.GONE);
                                 }
@@ -322,7 +322,7 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                 tvName.setEnabled(false);
                 Intent intent = new Intent(DetailOfEventActivity.this, CelebrityEventsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("model", eventListModel);
+                intent.putExtra("model", eventDetail);
                 startActivity(intent);
                 break;
         }
@@ -347,14 +347,14 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
         tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openBottomShitReport();
+                openBottomSheetReport();
                 reportDialog.dismiss();
             }
         });
         reportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    public void openBottomShitReport() {
+    public void openBottomSheetReport() {
         /**
          *
          * Bottomsheet dialog implementation

@@ -149,14 +149,14 @@ public class DetailViewActivity extends BaseActivity {
 
     public boolean writePermission(int code) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int write_sms = ContextCompat.checkSelfPermission(DetailViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int read_sms = ContextCompat.checkSelfPermission(DetailViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(DetailViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(DetailViewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
             List<String> listPermissionsNeeded = new ArrayList<>();
-            if (write_sms != PackageManager.PERMISSION_GRANTED) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (read_sms != PackageManager.PERMISSION_GRANTED) {
+            if (readPermission != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
@@ -288,20 +288,20 @@ public class DetailViewActivity extends BaseActivity {
         try {
             bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
-            File f1 = new File(savedImageDirectoryPath);
-            if (!f1.exists()) {
-                f1.mkdirs();
+            File savedImageDirectory = new File(savedImageDirectoryPath);
+            if (!savedImageDirectory.exists()) {
+                savedImageDirectory.mkdirs();
             }
-            if (!f1.isDirectory()) {
+            if (!savedImageDirectory.isDirectory()) {
                 return null;
             }
 
             fos = new FileOutputStream(savedImagePath);
-            BufferedOutputStream bos1 = new BufferedOutputStream(fos);
-            bos1.write(bos.toByteArray());
-            bos1.flush();
+            BufferedOutputStream bufferedOutput = new BufferedOutputStream(fos);
+            bufferedOutput.write(bos.toByteArray());
+            bufferedOutput.flush();
             fos.getFD().sync();
-            bos1.close();
+            bufferedOutput.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,10 +429,10 @@ public class DetailViewActivity extends BaseActivity {
         boolean isShare;
         String name;
 
-        public DownloadUtils(Context mContext, String url, String name, boolean isShareOrHome) {
+        public DownloadUtils(Context mContext, String url, String name, boolean isShare) {
             context = mContext;
             stringUrl = url;
-            isShare = isShareOrHome;
+            this.isShare = isShare;
             this.name = name;
         }
 
