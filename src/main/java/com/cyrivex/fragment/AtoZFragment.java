@@ -60,8 +60,7 @@ public class AtoZFragment extends BaseFragment implements OnCelebClickListener, 
     private SwipeRefreshLayout swipeRefreshLayout;
 
     public static AtoZFragment newInstance() {
-        AtoZFragment fragment = new AtoZFragment();
-        return fragment;
+        return new AtoZFragment();
     }
 
     @Override

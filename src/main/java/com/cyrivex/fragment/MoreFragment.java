@@ -23,8 +23,7 @@ public class MoreFragment extends BaseFragment {
     private String shareString;
 
     public static MoreFragment newInstance() {
-        MoreFragment fragment = new MoreFragment();
-        return fragment;
+        return new MoreFragment();
     }
 
     @Override

@@ -331,7 +331,6 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
     @Override
     protected void onResume() {
         super.onResume();
-        TextView tvName= findViewById(R.id.tv_name);
         tvName.setEnabled(true);
     }
 
@@ -418,8 +417,7 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                         progressbar.setVisibility(View.GONE);
                         Log.e(TAG, "SUCCESS");
                         if (response.body() != null) {
-                            GeneralModel reportResponse = new GeneralModel();
-                            reportResponse = response.body();
+                            GeneralModel reportResponse = response.body();
                             if (reportResponse.status == 1) {
                                 Toast.makeText(DetailOfEventActivity.this, reportResponse.msg, Toast.LENGTH_SHORT).show();
                                 Constant.isBack=true;
@@ -472,7 +470,6 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
     }
 
     public void multipleImageSharing(){
-        String appPackageName = this.getPackageName();
         Intent sharingIntent = new Intent();
 
         sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -554,11 +551,9 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
 
     public String getFilename(String url){
         // last path segment of the url without its extension
-        String filename = "";
         String parts[] = url.split("/");
         String imageNameParts[] = parts[parts.length - 1].split("\\.");
-        filename = imageNameParts[0];
-        return filename;
+        return imageNameParts[0];
 
     }
 
@@ -601,7 +596,7 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                     URL url = new URL(urlStr);
                     URLConnection urlConnection = url.openConnection();
                     urlConnection.connect();
-                    // Detect the file lenghth
+                    // Detect the file length
                     int fileLength = urlConnection.getContentLength();
 
                     InputStream input = new BufferedInputStream(
@@ -612,8 +607,6 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                     long total = 0;
                     int count;
 
-                    int lenghtOfFile = urlConnection.getContentLength();
-
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         output.write(data, 0, count);
@@ -623,7 +616,7 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
                     output.close();
                     input.close();
                     // only share files that were downloaded completely, where the length is known
-                    if (lenghtOfFile < 0 || total == lenghtOfFile)
+                    if (fileLength < 0 || total == fileLength)
                         filesToSend.add(targetFileName);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -628,8 +628,7 @@ public class DetailViewActivity extends BaseActivity {
     public String getFilename(String filename) {
         String[] s = filename.split("\\.");
         String[] repl = s[0].split("\\/");
-        String rep = repl[repl.length - 1];
-        return rep;
+        return repl[repl.length - 1];
     }
 
     @Override
