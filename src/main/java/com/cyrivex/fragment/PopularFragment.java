@@ -125,12 +125,12 @@ public class PopularFragment extends BaseFragment implements OnEventClickListene
                     }
                     visibleItemCount = staggeredGridLayoutManager.getChildCount();
                     totalItemCount = staggeredGridLayoutManager.getItemCount();
-                    int[] firsVisibleItems = null;
+                    int[] firstVisibleItems = null;
                     // This returns one position per span (two here). Only the first span's
                     // position is used.
-                    firsVisibleItems = staggeredGridLayoutManager.findFirstVisibleItemPositions(firsVisibleItems);
-                    if (firsVisibleItems != null && firsVisibleItems.length > 0) {
-                        pastVisiblesItems = firsVisibleItems[0];
+                    firstVisibleItems = staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                    if (firstVisibleItems != null && firstVisibleItems.length > 0) {
+                        pastVisiblesItems = firstVisibleItems[0];
                     }
 
                     if (!loading) {

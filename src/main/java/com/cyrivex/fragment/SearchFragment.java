@@ -205,10 +205,10 @@ public class SearchFragment extends BaseFragment implements OnCelebClickListener
                     }
                     visibleItemCount = staggeredGridLayoutManager.getChildCount();
                     totalItemCount = staggeredGridLayoutManager.getItemCount();
-                    int[] firsVisibleItems = null;
-                    firsVisibleItems = staggeredGridLayoutManager.findFirstVisibleItemPositions(firsVisibleItems);
-                    if (firsVisibleItems != null && firsVisibleItems.length > 0) {
-                        pastVisiblesItems = firsVisibleItems[0];
+                    int[] firstVisibleItems = null;
+                    firstVisibleItems = staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                    if (firstVisibleItems != null && firstVisibleItems.length > 0) {
+                        pastVisiblesItems = firstVisibleItems[0];
                     }
 
                     if (!loading) {

@@ -250,12 +250,12 @@ public class TimelineFragment extends BaseFragment implements OnEventClickListen
     /**
      * When offline only an error is shown, and the page fails as a failed request does.
      */
-    public void callApi(String pageNo, String eventId, Boolean ischnagecat) {
+    public void callApi(String pageNo, String eventId, Boolean ischangecategory) {
         if (isOnline(requireContext())) {
-            getEventList(pageNo, eventId, ischnagecat);
+            getEventList(pageNo, eventId, ischangecategory);
         } else {
             AlertMessages.showErrorInConnection(getActivity());
-            onPageFailed(ischnagecat);
+            onPageFailed(ischangecategory);
         }
     }
 

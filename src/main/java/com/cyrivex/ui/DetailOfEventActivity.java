@@ -197,9 +197,9 @@ public class DetailOfEventActivity extends BaseActivity implements OnEventDetail
             llTagView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String ketWithHash = textTag.getText().toString().trim();
-                    Log.e("WithHash", "Keyword--" + ketWithHash);
-                    String keyWOHash = ketWithHash.split("#")[1];
+                    String keyWithHash = textTag.getText().toString().trim();
+                    Log.e("WithHash", "Keyword--" + keyWithHash);
+                    String keyWOHash = keyWithHash.split("#")[1];
                     Log.e("WithoutHash", "Keyword--" + keyWOHash);
                     Intent i = new Intent(DetailOfEventActivity.this, TagDetailActivity.class);
                     i.putExtra("tagname", keyWOHash);

@@ -480,9 +480,9 @@ public class DetailViewActivity extends BaseActivity {
                 }
 
 
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
-                int lenghtOfFile = conexion.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
 
                 // download the file
                 input = new BufferedInputStream(url.openStream());
@@ -495,8 +495,8 @@ public class DetailViewActivity extends BaseActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // progress is only known when the server reports the length
-                    if (lenghtOfFile > 0) {
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress((int) (total * 100 / lengthOfFile));
                     }
 
                     output.write(data, 0, count);
